@@ -1,0 +1,20 @@
+// Stand-in for the IDE platform, written for this plug-in (not the IDE's code).
+package com.intellij.credentialStore;
+
+public final class Credentials {
+  private final String userName;
+  private final String password;
+
+  public Credentials(String userName, String password) {
+    this.userName = userName;
+    this.password = password;
+  }
+
+  public String getUserName() {
+    return userName;
+  }
+
+  public String getPasswordAsString() {
+    return password;
+  }
+}

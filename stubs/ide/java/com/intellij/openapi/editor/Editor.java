@@ -1,0 +1,18 @@
+// Stand-in for the IDE platform, written for this plug-in (not the IDE's code).
+package com.intellij.openapi.editor;
+
+import com.intellij.openapi.editor.colors.EditorColorsScheme;
+
+import javax.swing.JComponent;
+
+public interface Editor {
+  Document getDocument();
+
+  JComponent getComponent();
+
+  SelectionModel getSelectionModel();
+
+  EditorSettings getSettings();
+
+  EditorColorsScheme getColorsScheme();
+}

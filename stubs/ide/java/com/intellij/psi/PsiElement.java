@@ -1,0 +1,5 @@
+// Stand-in for the IDE platform, written for this plug-in (not the IDE's code).
+package com.intellij.psi;
+
+public interface PsiElement {
+}

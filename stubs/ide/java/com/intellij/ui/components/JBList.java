@@ -1,0 +1,13 @@
+// Stand-in for the IDE platform, written for this plug-in (not the IDE's code).
+package com.intellij.ui.components;
+
+import java.util.Collection;
+import java.util.Vector;
+
+import javax.swing.JList;
+
+public class JBList<E> extends JList<E> {
+  public JBList(Collection<? extends E> items) {
+    super(new Vector<>(items));
+  }
+}
