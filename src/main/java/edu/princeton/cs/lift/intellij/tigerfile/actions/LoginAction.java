@@ -57,8 +57,8 @@ public class LoginAction extends AnAction {
      * login.
      */
     public static final String TIGERFILE_REFERER_URL = "https://tigerfile.cs.princeton.edu/login?";
-    public static final String TIGERFILE_CAS_URL = "https://fed.princeton.edu/cas/login?service=";
-    public static final String TIGERFILE_CAS_SERVICE = "https://tigerfile.cs.princeton.edu/api/cas/login_check";
+    public static final String TIGERFILE_CAS_URL = System.getProperty("tigerfile.cas.url", "https://fed.princeton.edu/cas/login?service=");
+    public static final String TIGERFILE_CAS_SERVICE = System.getProperty("tigerfile.cas.service", "https://tigerfile.cs.princeton.edu/api/cas/login_check");
 
     /**
      * Relative folder name, resolved under the IDE system path so the browser cache survives

@@ -59,7 +59,7 @@ public class TigerFileClientFactory {
      * Each client gets this URL once at build time; later changes to the field do not retarget
      * them.
      */
-    private String TIGERFILE_API_URL = "https://submissions.example/api";
+    private String TIGERFILE_API_URL = System.getProperty("tigerfile.api.url", "https://submissions.example/api");
 
     private TigerFileErrorDecoder errorDecoder = new TigerFileErrorDecoder(decoder);
 
