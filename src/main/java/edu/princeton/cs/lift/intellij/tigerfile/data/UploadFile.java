@@ -35,7 +35,10 @@ public class UploadFile {
      */
     private Boolean isSuccess;
 
-    private FileRow fileRow;
+    /**
+     * Final, so the form encoder, which sends every other non-null field, leaves it out of the upload.
+     */
+    private final FileRow fileRow;
 
     public UploadFile(FileRow fileRow, File file, String submissionId, Date assignmentUpdated, Integer assignmentFilenameId) {
         this.fileRow = fileRow;

@@ -63,9 +63,9 @@ public class AssignmentsTree extends Tree {
             while (children != null && children.hasMoreElements()) {
                 existingDropboxNode = (DefaultMutableTreeNode) children.nextElement();
                 // Matches by id, not by object, so two Dropbox instances with the same id share
-                // one node. Uses ==, so this relies on getId returning a primitive.
-                if (((Dropbox) existingDropboxNode.getUserObject()).getId() ==
-                        dropboxFromAsignment.getId()) {
+                // one node.
+                if (((Dropbox) existingDropboxNode.getUserObject()).getId().equals(
+                        dropboxFromAsignment.getId())) {
                     isFound = true;
                     break;
                 }
