@@ -10,9 +10,10 @@ import com.google.gson.JsonParser;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.security.SecureRandom;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -28,6 +29,9 @@ import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+
 final class Courses {
   static final int MAX_UPLOAD_BYTES = 1 << 20;
 
@@ -41,9 +45,9 @@ final class Courses {
   private final Map<String, Submission> submissions = new LinkedHashMap<>();
   private final Map<Integer, Membership> memberships = new LinkedHashMap<>();
   private final List<CheckRun> runs = new ArrayList<>();
-  private final Map<String, Token> tokens = new HashMap<>();
   private final SecureRandom random = new SecureRandom();
   private final long tokenSeconds = Long.getLong("standin.token.seconds", 8 * 3600);
+  private final Mac tokenSigner;
   private int nextId = 60001;
   private int nextSubmissionId = 70431;
 
@@ -110,16 +114,6 @@ final class Courses {
     }
   }
 
-  private static final class Token {
-    final int userId;
-    final long expires;
-
-    Token(int userId, long expires) {
-      this.userId = userId;
-      this.expires = expires;
-    }
-  }
-
   static final class ApiError extends RuntimeException {
     final int status;
 
@@ -141,6 +135,13 @@ final class Courses {
 
   Courses(Path dataDir) throws IOException {
     JsonObject data = JsonParser.parseString(Files.readString(dataDir.resolve("data.json"))).getAsJsonObject();
+    try {
+      tokenSigner = Mac.getInstance("HmacSHA256");
+      tokenSigner.init(new SecretKeySpec(System.getProperty("standin.token.secret",
+          data.get("token_secret").getAsString()).getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+    } catch (GeneralSecurityException e) {
+      throw new IllegalStateException(e);
+    }
     Map<Integer, JsonObject> courses = byId(data.getAsJsonArray("courses"));
     Map<Integer, JsonObject> semestersById = byId(data.getAsJsonArray("semesters"));
     semesters.addAll(semestersById.values());
@@ -196,24 +197,33 @@ final class Courses {
         .map(u -> u.get("id").getAsInt()).findFirst().orElse(null);
   }
 
+  /** A token is "user.expires.signature", signed with the server's secret, so it outlives a restart. */
   synchronized String issueToken(int userId) {
-    String value = secret();
-    tokens.put(value, new Token(userId, Instant.now().getEpochSecond() + tokenSeconds));
-    return value;
+    String payload = userId + "." + (Instant.now().getEpochSecond() + tokenSeconds);
+    return payload + "." + hex(tokenSigner.doFinal(payload.getBytes(StandardCharsets.UTF_8)));
   }
 
-  synchronized long expiresOf(String token) {
-    return tokens.get(token).expires;
+  static long expiresOf(String token) {
+    return Long.parseLong(token.split("\\.")[1]);
   }
 
   synchronized Integer userForToken(String token) {
-    Token found = token == null ? null : tokens.get(token);
-    return found == null || found.expires <= Instant.now().getEpochSecond() ? null : found.userId;
+    String[] parts = token.split("\\.");
+    if (parts.length != 3 || !parts[0].matches("\\d+") || !parts[1].matches("\\d+")
+        || !hex(tokenSigner.doFinal((parts[0] + "." + parts[1]).getBytes(StandardCharsets.UTF_8))).equals(parts[2])
+        || Long.parseLong(parts[1]) <= Instant.now().getEpochSecond()) {
+      return null;
+    }
+    return Integer.valueOf(parts[0]);
   }
 
   String secret() {
     byte[] bytes = new byte[24];
     random.nextBytes(bytes);
+    return hex(bytes);
+  }
+
+  private static String hex(byte[] bytes) {
     StringBuilder hex = new StringBuilder();
     for (byte b : bytes) {
       hex.append(String.format("%02x", b));

@@ -110,7 +110,7 @@ public final class SubmissionServer {
           return;
         }
         String token = courses.issueToken(userId);
-        redirect(exchange, "/login?access_token=" + token + "&expires=" + courses.expiresOf(token));
+        redirect(exchange, "/login?access_token=" + token + "&expires=" + Courses.expiresOf(token));
       } else if (path.equals("/login")) {
         send(exchange, 200, "text/html", page("You are signed in. This window may be closed.", null));
       } else if (path.startsWith("/api/")) {

@@ -6,7 +6,6 @@ package com.intellij.openapi.progress;
 import com.intellij.openapi.project.Project;
 
 import java.awt.Dialog;
-import java.awt.KeyboardFocusManager;
 
 import javax.swing.BorderFactory;
 import javax.swing.JDialog;
@@ -40,14 +39,13 @@ public abstract class Task {
         run(new ProgressIndicator(null));
         return;
       }
-      JDialog dialog = new JDialog(KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow(),
-          title, Dialog.ModalityType.APPLICATION_MODAL);
+      JDialog dialog = new JDialog(null, title, Dialog.ModalityType.APPLICATION_MODAL);
       JLabel label = new JLabel(" ");
       label.setBorder(BorderFactory.createEmptyBorder(16, 24, 16, 24));
       dialog.add(label);
       dialog.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
       dialog.setSize(420, 100);
-      dialog.setLocationRelativeTo(dialog.getOwner());
+      dialog.setLocationRelativeTo(null);
       Thread worker = new Thread(() -> {
         try {
           run(new ProgressIndicator(label));

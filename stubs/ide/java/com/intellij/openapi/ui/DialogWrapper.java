@@ -1,5 +1,6 @@
 // Stand-in for the IDE platform, written for this plug-in (not the IDE's code): a modal Swing dialog with the subclass's centre panel,
-// its left-side actions and OK / Cancel; showAndGet() answers whether it closed with OK.
+// its left-side actions and OK / Cancel; showAndGet() answers whether it closed with OK. Dialogs have no
+// owner window, so closing another dialog never closes them.
 package com.intellij.openapi.ui;
 
 import com.intellij.openapi.Disposable;
@@ -9,7 +10,6 @@ import com.intellij.openapi.util.Disposer;
 import java.awt.BorderLayout;
 import java.awt.Dialog;
 import java.awt.FlowLayout;
-import java.awt.KeyboardFocusManager;
 import java.awt.event.ActionEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
@@ -50,8 +50,7 @@ public abstract class DialogWrapper {
   }
 
   protected DialogWrapper(Project project, boolean canBeParent) {
-    dialog = new JDialog(KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow(),
-        Dialog.ModalityType.APPLICATION_MODAL);
+    dialog = new JDialog(null, Dialog.ModalityType.APPLICATION_MODAL);
     dialog.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
     dialog.addWindowListener(new WindowAdapter() {
       @Override
@@ -83,7 +82,7 @@ public abstract class DialogWrapper {
     dialog.setContentPane(root);
     dialog.getRootPane().setDefaultButton(okButton);
     dialog.pack();
-    dialog.setLocationRelativeTo(dialog.getOwner());
+    dialog.setLocationRelativeTo(null);
   }
 
   protected abstract JComponent createCenterPanel();

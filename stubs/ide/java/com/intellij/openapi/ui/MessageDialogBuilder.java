@@ -4,7 +4,6 @@ package com.intellij.openapi.ui;
 import com.intellij.openapi.project.Project;
 
 import java.awt.Component;
-import java.awt.KeyboardFocusManager;
 
 import javax.swing.JOptionPane;
 
@@ -49,9 +48,6 @@ public abstract class MessageDialogBuilder<T extends MessageDialogBuilder<T>> {
   }
 
   protected int showOptions(Component parent, String... options) {
-    if (parent == null) {
-      parent = KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow();
-    }
     return JOptionPane.showOptionDialog(parent, message, title, JOptionPane.DEFAULT_OPTION, messageType, null,
         options, options[0]);
   }

@@ -2,7 +2,6 @@
 package com.intellij.openapi.ui;
 
 import java.awt.EventQueue;
-import java.awt.KeyboardFocusManager;
 
 import javax.swing.JOptionPane;
 
@@ -16,8 +15,7 @@ public final class Messages {
   }
 
   private static void show(String message, String title, int type) {
-    Runnable dialog = () -> JOptionPane.showMessageDialog(
-        KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow(), message, title, type);
+    Runnable dialog = () -> JOptionPane.showMessageDialog(null, message, title, type);
     if (EventQueue.isDispatchThread()) {
       dialog.run();
     } else {

@@ -35,7 +35,7 @@ public class SelectAssignmentAction extends AnAction {
                 : ProjectManager.getInstance().getDefaultProject();
         // The cache is filled inside a modal task, so the assignment checks below run only after
         // loading has finished.
-        ProgressIndicatorTask.runModalTask(
+        boolean success = ProgressIndicatorTask.runModalTask(
             TigerFileMessageBundle.message("progress.indicator.select.assignment.title"),
             TigerFileMessageBundle.message("progress.indicator.select.assignment.text"),
             new Runnable() {
@@ -47,6 +47,12 @@ public class SelectAssignmentAction extends AnAction {
                 }
             }
         );
+
+        // A failed load, such as a refused token, ends the action here, as in CheckSubmittedListAction.
+        if (!success) {
+            UserCacheService.showServiceUnavailableErrorMessage();
+            return;
+        }
 
         // An empty list after loading ends the session: the user is warned and logged out, and
         // nothing else runs.

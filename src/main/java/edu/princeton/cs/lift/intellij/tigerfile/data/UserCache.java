@@ -61,12 +61,18 @@ public class UserCache {
     }
 
     private void initTokenExpiredNotifier() {
-        // Any TOKEN_EXPIRED message on the application bus marks the session expired and drops the
-        // bearer token.
+        // Any TOKEN_EXPIRED message on the application bus means the server refused the token: it
+        // leaves the password safe and counts as expired, so isSessionValid warns once, clears the
+        // tool window and drops the bearer token.
         this.tokenExpiredNotifier = new TokenExpiredNotifier() {
             @Override
             public void beforeAction() {
-                UserCache.this.checkSetSystemAwareSessionExpired();
+                BearerToken.unset();
+                BearerToken token = UserCache.this.bearerToken;
+                if (token != null) {
+                    token.setExpires(0);
+                }
+                isSessionValid();
             }
 
             @Override
