@@ -313,18 +313,18 @@ public final class PluginFixture {
     });
   }
 
+  /** Selects the rows of the files as a user's clicks do; a selection may open a modal window. */
   public static void selectRows(Project project, String... names) {
-    onEdt(() -> {
+    later(() -> {
       JTable table = table(project);
       table.clearSelection();
       for (int row = 0; row < table.getRowCount(); row++) {
-        for (String name : names) {
-          if (name.equals(table.getValueAt(row, 0))) {
-            table.addRowSelectionInterval(row, row);
-          }
+        if (List.of(names).contains(table.getValueAt(row, 0))) {
+          table.addRowSelectionInterval(row, row);
         }
       }
     });
+    waitFor("the selection of " + List.of(names), () -> table(project).getSelectedRowCount() == names.length);
   }
 
   /** The text of the file view beside the table. */

@@ -1,0 +1,70 @@
+package edu.princeton.cs.lift.intellij.tigerfile;
+
+import static edu.princeton.cs.lift.intellij.tigerfile.PluginFixture.*;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+
+import com.intellij.openapi.project.Project;
+
+import edu.princeton.cs.lift.intellij.tigerfile.data.BearerToken;
+import edu.princeton.cs.lift.intellij.tigerfile.data.UserCache;
+
+import java.net.URI;
+import java.util.List;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+import standin.server.SubmissionServer;
+
+/** Job 14: a token past its expiry, or one the server refuses, warns once, clears the tool window and signs out. */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class SessionExpiryTest {
+  private static final String EXPIRED = "Your session has expired";
+  private static Project project;
+
+  @BeforeAll
+  static void startServerAndProject() throws Exception {
+    start();
+    project = openProject(folderWith("HelloWorld.java", "class HelloWorld {}"));
+  }
+
+  private static void assertSignedOutOnceWarned() {
+    answer(EXPIRED, "OK");
+    waitFor("the tool window to be cleared", () -> toolWindow(project).getContentManager().getContents().length == 0);
+    assertEquals(List.of("Authorize"), menuItems(project, "Submissions"));
+    onEdt(UserCache::isSessionValid);
+    sleep(500);
+    assertFalse(showing(EXPIRED));
+  }
+
+  @Test
+  @Order(1)
+  void aTokenPastItsExpiry() {
+    signInAndChoose(project, "alee", "Hello World");
+    UserCache.getInstance().getBearerToken().setExpires(0);
+
+    selectRows(project, "HelloWorld.java");
+    assertSignedOutOnceWarned();
+  }
+
+  @Test
+  @Order(2)
+  void aTokenTheServerRefuses() throws Exception {
+    clickMenu(project, "Submissions", "Authorize");
+    waitFor("the file table", () -> form(project) != null && table(project).getRowCount() == 2);
+
+    int port = URI.create(server.getRootUrl()).getPort();
+    server.stop();
+    System.setProperty("standin.token.secret", "a secret that did not sign this token");
+    server = SubmissionServer.start(port);
+
+    later(form(project).getRefreshButton()::doClick);
+    assertSignedOutOnceWarned();
+    assertNull(BearerToken.retrieve());
+  }
+}
