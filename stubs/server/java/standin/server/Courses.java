@@ -431,6 +431,8 @@ final class Courses {
   synchronized JsonObject upload(int userId, Map<String, SubmissionServer.Part> parts) {
     SubmissionServer.Part file = parts.get("file_upload");
     require(file != null && parts.containsKey("submission"), 400, "file_upload and submission are required");
+    require(List.of("file_upload", "submission", "assignment_filename", "assignment_updated").containsAll(parts.keySet()),
+        400, "Unknown form fields: " + parts.keySet());
     Submission submission = submissions.get(parts.get("submission").text());
     require(submission != null, 404, "No such submission");
     require(membershipIn(userId, submission).confirmed, 403, "Confirm your group membership first");
