@@ -120,32 +120,28 @@ public final class PluginFixture {
 
   // ---- windows
 
-  /** A showing window whose title or text holds the given text. */
+  /** A showing window whose title, or else whose text, holds the given text. */
   public static Window window(String text) {
-    Window[] found = new Window[1];
-    waitFor("a window showing \"" + text + "\"", () -> {
-      for (Window window : Window.getWindows()) {
-        if (window.isShowing() && (title(window).contains(text) || !find(window, Component.class,
-            c -> textOf(c).contains(text)).isEmpty())) {
-          found[0] = window;
-          return true;
-        }
-      }
-      return false;
-    });
-    return found[0];
+    waitFor("a window showing \"" + text + "\"", () -> showingWindow(text) != null);
+    return onEdt(() -> showingWindow(text));
   }
 
   public static boolean showing(String text) {
-    return onEdt(() -> {
-      for (Window window : Window.getWindows()) {
-        if (window.isShowing() && (title(window).contains(text)
-            || !find(window, Component.class, c -> textOf(c).contains(text)).isEmpty())) {
-          return true;
-        }
+    return onEdt(() -> showingWindow(text) != null);
+  }
+
+  private static Window showingWindow(String text) {
+    for (Window window : Window.getWindows()) {
+      if (window.isShowing() && title(window).contains(text)) {
+        return window;
       }
-      return false;
-    });
+    }
+    for (Window window : Window.getWindows()) {
+      if (window.isShowing() && !find(window, Component.class, c -> textOf(c).contains(text)).isEmpty()) {
+        return window;
+      }
+    }
+    return null;
   }
 
   private static String title(Window window) {
