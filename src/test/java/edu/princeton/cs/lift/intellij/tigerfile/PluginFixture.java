@@ -126,6 +126,21 @@ public final class PluginFixture {
     return onEdt(() -> showingWindow(text));
   }
 
+  /** A showing dialog with the given title. */
+  public static Window dialog(String title) {
+    Window[] found = new Window[1];
+    waitFor("a dialog titled \"" + title + "\"", () -> {
+      for (Window window : Window.getWindows()) {
+        if (window.isShowing() && title(window).equals(title)) {
+          found[0] = window;
+          return true;
+        }
+      }
+      return false;
+    });
+    return found[0];
+  }
+
   public static boolean showing(String text) {
     return onEdt(() -> showingWindow(text) != null);
   }
