@@ -270,9 +270,14 @@ public final class PluginFixture {
     return null;
   }
 
-  /** Picks an assignment in the assignment tree of the dialog showing the title, as a click on it does. */
+  /** Picks an assignment in the assignment tree of the dialog showing the title, as a click on it does, then OK. */
   public static void chooseAssignment(String dialogTitle, String assignment) {
     Window dialog = window(dialogTitle);
+    selectAssignment(dialog, assignment);
+    later(button(dialog, "OK")::doClick);
+  }
+
+  public static void selectAssignment(Window dialog, String assignment) {
     onEdt(() -> {
       JTree tree = find(dialog, JTree.class, t -> true).get(0);
       Enumeration<?> nodes = ((DefaultMutableTreeNode) tree.getModel().getRoot()).depthFirstEnumeration();
@@ -285,7 +290,6 @@ public final class PluginFixture {
       }
       fail("No assignment " + assignment);
     });
-    later(button(dialog, "OK")::doClick);
   }
 
   /** Signs in from the project's menu and picks the assignment for the project. */
