@@ -3,19 +3,13 @@ package com.intellij.ide;
 
 public final class GeneralSettings {
   private static final GeneralSettings INSTANCE = new GeneralSettings();
-  private boolean showTipsOnStartup = true;
   private boolean showWelcomeScreen = true;
 
   public static GeneralSettings getInstance() {
     return INSTANCE;
   }
 
-  public boolean isShowTipsOnStartup() {
-    return showTipsOnStartup;
-  }
-
   public void setShowTipsOnStartup(boolean value) {
-    showTipsOnStartup = value;
   }
 
   public boolean isShowWelcomeScreen() {

@@ -6,8 +6,6 @@ import com.intellij.openapi.editor.colors.EditorColorsScheme;
 import javax.swing.JComponent;
 
 public interface Editor {
-  Document getDocument();
-
   JComponent getComponent();
 
   SelectionModel getSelectionModel();

@@ -14,7 +14,6 @@ public final class Content {
   private final JComponent component;
   private final String displayName;
   private final Map<Key<?>, Object> userData = new ConcurrentHashMap<>();
-  private boolean closeable = true;
 
   Content(JComponent component, String displayName) {
     this.component = component;
@@ -29,12 +28,8 @@ public final class Content {
     return displayName;
   }
 
-  public boolean isCloseable() {
-    return closeable;
-  }
-
+  /** The host's tabs have no close button, so every tab stays until the plug-in removes it. */
   public void setCloseable(boolean closeable) {
-    this.closeable = closeable;
   }
 
   @SuppressWarnings("unchecked")

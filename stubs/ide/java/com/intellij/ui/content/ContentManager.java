@@ -32,11 +32,6 @@ public final class ContentManager {
     return contents.toArray(new Content[0]);
   }
 
-  public Content getSelectedContent() {
-    int index = tabs.getSelectedIndex();
-    return index < 0 ? null : contents.get(index);
-  }
-
   public void setSelectedContent(Content content) {
     tabs.setSelectedIndex(contents.indexOf(content));
   }

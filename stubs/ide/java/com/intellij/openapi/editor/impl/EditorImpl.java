@@ -14,13 +14,11 @@ import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 
 public final class EditorImpl implements EditorEx {
-  private final Document document;
   private final JTextArea textArea = new JTextArea();
   private final EditorSettings settings = new EditorSettings();
   private EditorColorsScheme colorsScheme = new EditorColorsScheme();
 
   public EditorImpl(Document document) {
-    this.document = document;
     textArea.setEditable(false);
     textArea.setFont(EditorUtil.getEditorFont());
     textArea.setText(document.getText());
@@ -28,11 +26,6 @@ public final class EditorImpl implements EditorEx {
       textArea.setText(document.getText());
       textArea.setCaretPosition(0);
     }));
-  }
-
-  @Override
-  public Document getDocument() {
-    return document;
   }
 
   @Override
