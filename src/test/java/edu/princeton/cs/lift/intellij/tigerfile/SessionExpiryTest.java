@@ -7,11 +7,13 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 
 import com.intellij.openapi.project.Project;
 
+import edu.princeton.cs.lift.intellij.tigerfile.actions.LogoutAction;
 import edu.princeton.cs.lift.intellij.tigerfile.data.BearerToken;
 import edu.princeton.cs.lift.intellij.tigerfile.data.UserCache;
 
 import java.net.URI;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -58,13 +60,40 @@ class SessionExpiryTest {
     clickMenu(project, "Submissions", "Authorize");
     waitFor("the file table", () -> form(project) != null && table(project).getRowCount() == 2);
 
-    int port = URI.create(server.getRootUrl()).getPort();
-    server.stop();
-    System.setProperty("standin.token.secret", "a secret that did not sign this token");
-    server = SubmissionServer.start(port);
+    restartServerWithAnotherSecret("a secret that did not sign this token");
 
     later(form(project).getRefreshButton()::doClick);
     assertSignedOutOnceWarned();
     assertNull(BearerToken.retrieve());
+  }
+
+  @Test
+  @Order(3)
+  void aStoredTokenTheServerRefusesAtAuthorizeEndsTheSignInWithoutErrors() throws Exception {
+    clickMenu(project, "Submissions", "Authorize");
+    signIn("alee");
+    waitFor("the file table", () -> form(project) != null && table(project).getRowCount() == 2);
+    restartServerWithAnotherSecret("yet another secret");
+    onEdt(LogoutAction::doLogout);
+    List<Throwable> errors = new CopyOnWriteArrayList<>();
+    Thread.setDefaultUncaughtExceptionHandler((thread, error) -> errors.add(error));
+
+    clickMenu(project, "Submissions", "Authorize");
+    answer(EXPIRED, "OK");
+    waitFor("the sign-out", () -> UserCache.getInstance().getBearerToken() == null);
+    sleep(1000);
+    assertEquals(List.of(), errors);
+    assertNull(BearerToken.retrieve());
+
+    clickMenu(project, "Submissions", "Authorize");
+    signIn("alee");
+    waitFor("the file table", () -> form(project) != null && table(project).getRowCount() == 2);
+  }
+
+  private static void restartServerWithAnotherSecret(String secret) throws Exception {
+    int port = URI.create(server.getRootUrl()).getPort();
+    server.stop();
+    System.setProperty("standin.token.secret", secret);
+    server = SubmissionServer.start(port);
   }
 }

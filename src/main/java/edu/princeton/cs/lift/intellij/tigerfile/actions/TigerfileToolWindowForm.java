@@ -387,6 +387,10 @@ public class TigerfileToolWindowForm {
                                 }
 
                                 AssignmentCache assignmentCache = UserCache.getInstance().getAssignment(project);
+                                // After a logout the project has no assignment until one is chosen again.
+                                if (assignmentCache == null) {
+                                    return;
+                                }
                                 if (project != null && project.isDisposed()) {
                                     assignmentCache.setCurrentProject(null);
                                 }
