@@ -13,8 +13,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
+import java.util.stream.Stream;
 
 import javax.tools.Diagnostic;
 import javax.tools.DiagnosticCollector;
@@ -67,6 +69,11 @@ final class Checker {
       throw new UncheckedIOException(e);
     }
     compiler.getTask(null, null, diagnostics, List.of("-d", classes.toString(), "-proc:none"), null, sources).call();
+    try (Stream<Path> compiled = Files.walk(classes)) {
+      compiled.sorted(Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
+    } catch (IOException e) {
+      throw new UncheckedIOException(e);
+    }
     int errors = 0;
     for (Diagnostic<? extends JavaFileObject> diagnostic : diagnostics.getDiagnostics()) {
       if (diagnostic.getKind() == Diagnostic.Kind.ERROR && diagnostic.getSource() != null) {
