@@ -7,6 +7,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFileManager;
 
+import com.google.gson.Gson;
+
+import edu.princeton.cs.lift.intellij.tigerfile.data.AssignmentFileName;
 import edu.princeton.cs.lift.intellij.tigerfile.data.FileRow;
 
 import java.nio.file.Files;
@@ -109,6 +112,13 @@ class FileTableTest {
     later(form(nbody).getUploadButton()::doClick);
     waitFor("the failure message", () -> fileView(nbody).equals("Failed to upload:\n\tplanets.txt\n"));
     assertTrue(rows(nbody).contains("planets.txt | Additional | Not Uploaded | "));
+  }
+
+  @Test
+  void anAssignmentFileWithoutItsOptionalFlagIsRequired() {
+    AssignmentFileName file = new Gson().fromJson("{\"id\": 1, \"name\": \"Art.java\"}", AssignmentFileName.class);
+    FileRow row = new FileRow(hello, file, null, null);
+    assertEquals(FileRow.SubmissionFileType.REQUIRED, row.getType());
   }
 
   @Test

@@ -8,12 +8,16 @@ import com.intellij.ide.util.PropertiesComponent;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.ProjectManager;
 
+import edu.princeton.cs.lift.intellij.tigerfile.actions.LogoutAction;
+
 import java.awt.Window;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
 import javax.swing.JTextField;
+import javax.swing.JTree;
+import javax.swing.tree.TreeNode;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -72,5 +76,20 @@ class NewProjectTest {
     answer("has no starter files", "OK");
     sleep(500);
     assertEquals(1, ProjectManager.getInstance().getOpenProjects().length);
+  }
+
+  @Test
+  @Order(3)
+  void theNextStudentIsOfferedOnlyTheirOwnCourses() {
+    Project project = ProjectManager.getInstance().getOpenProjects()[0];
+    onEdt(LogoutAction::doLogoutDeleteCookies);
+    onEdt(() -> Host.closeProject(project));
+    answer("New Project from a Course Assignment", "New Project from a Course Assignment");
+    signIn("dpatel");
+
+    Window dialog = dialog(DIALOG);
+    TreeNode root = onEdt(() -> (TreeNode) find(dialog, JTree.class, t -> true).get(0).getModel().getRoot());
+    assertEquals(1, root.getChildCount());
+    assertEquals("COS 226 Fall 2026", root.getChildAt(0).toString());
   }
 }

@@ -4,15 +4,24 @@ import static edu.princeton.cs.lift.intellij.tigerfile.PluginFixture.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.intellij.openapi.project.Project;
 
 import edu.princeton.cs.lift.intellij.tigerfile.actions.LogoutAction;
 import edu.princeton.cs.lift.intellij.tigerfile.data.BearerToken;
 import edu.princeton.cs.lift.intellij.tigerfile.data.UserCache;
+import edu.princeton.cs.lift.intellij.tigerfile.restclient.TigerFileClientError4xx;
+import edu.princeton.cs.lift.intellij.tigerfile.restclient.TigerFileClientFactory;
+
+import feign.FeignException;
+import feign.Request;
+import feign.Response;
 
 import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -88,6 +97,21 @@ class SessionExpiryTest {
     clickMenu(project, "Submissions", "Authorize");
     signIn("alee");
     waitFor("the file table", () -> form(project) != null && table(project).getRowCount() == 2);
+  }
+
+  @Test
+  void errorAnswersWithoutAJsonBodyKeepTheirStatus() {
+    Request request = Request.create(Request.HttpMethod.GET, server.getApiUrl() + "/roles", Map.of(), null,
+        StandardCharsets.UTF_8, null);
+    Exception empty = TigerFileClientFactory.getInstance().getErrorDecoder().decode("roles",
+        Response.builder().status(403).reason("Forbidden").request(request).headers(Map.of()).build());
+    assertTrue(empty instanceof TigerFileClientError4xx);
+    assertEquals("Forbidden", empty.getMessage());
+
+    Exception html = TigerFileClientFactory.getInstance().getErrorDecoder().decode("roles",
+        Response.builder().status(502).reason("Bad Gateway").request(request).headers(Map.of())
+            .body("<html><body>Bad Gateway</body></html>", StandardCharsets.UTF_8).build());
+    assertEquals(502, ((FeignException) html).status());
   }
 
   private static void restartServerWithAnotherSecret(String secret) throws Exception {

@@ -69,10 +69,14 @@ public class AssignmentCache {
         // groupSubmission flag throws when it is unboxed here.
         isMembershipsConfirmed = ((selectedAssignment == null) ? false : !selectedAssignment.getGroupSubmission());
         this.selectedAssignment = selectedAssignment;
-        // The dropbox and role are cached only while still null, so a value set earlier is kept
-        // when the assignment changes.
-        selectedDropbox = getSelectedDropbox();
-        selectedRole = getSelectedRole();
+        // The dropbox and role of an earlier assignment are dropped and looked up again for this
+        // one; with no assignment both stay null.
+        selectedDropbox = null;
+        selectedRole = null;
+        if (selectedAssignment != null) {
+            selectedDropbox = getSelectedDropbox();
+            selectedRole = getSelectedRole();
+        }
         selectedSemester = null;
     }
 

@@ -86,14 +86,15 @@ public class FileRow {
     }
 
     /**
-     * A row with no assignment file is neither optional nor required, only additional.
+     * A row with no assignment file is neither optional nor required, only additional. An
+     * assignment file whose optional flag is missing counts as required.
      */
     public Boolean isOptional() {
-        return assignmentFile != null && assignmentFile.isOptional();
+        return assignmentFile != null && Boolean.TRUE.equals(assignmentFile.isOptional());
     }
 
     public Boolean isRequired() {
-        return assignmentFile != null && !assignmentFile.isOptional();
+        return assignmentFile != null && !Boolean.TRUE.equals(assignmentFile.isOptional());
     }
 
     public Boolean isAdditional() {

@@ -25,7 +25,7 @@ public class UserCache {
 
     private static final Logger LOG = Logger.getInstance(UserCache.class);
 
-    private static UserCache INSTANCE;
+    private static volatile UserCache INSTANCE;
 
     private static Integer LOCK = 0;
 
@@ -39,7 +39,7 @@ public class UserCache {
     }
 
     /**
-     * Double-checked creation under LOCK, without volatile on INSTANCE; the notifier is built and
+     * Double-checked creation under LOCK, with INSTANCE volatile; the notifier is built and
      * subscribed only by the thread that creates the instance.
      */
     public static UserCache getInstance() {
@@ -153,8 +153,8 @@ public class UserCache {
     }
 
     /**
-     * The tree is built once and is not reset by clear or setAssignments, so it can outlive the
-     * list it came from.
+     * The tree is built once from the assignment list and rebuilt after setAssignments loads a new
+     * list, for example for the next user.
      */
     public DefaultMutableTreeNode getAssignmentTree() {
         if (assignments == null) {
@@ -236,6 +236,7 @@ public class UserCache {
 
     public synchronized void setAssignments(List<Assignment> assignments) {
         this.assignments = assignments;
+        assignmentTree = null;
     }
 
     public synchronized void setDropboxes(List<Dropbox> dropboxes) {
@@ -260,15 +261,15 @@ public class UserCache {
      * Returns the previous flag and always leaves it true with the token cleared, so only the
      * first caller after expiry sees false.
      */
-    public synchronized boolean checkSetSystemAwareSessionExpired() {
-        boolean result = isSystemAwareSessionExpired;
-        // This takes LOCK while already holding this object's monitor; isSessionValid takes them
-        // the other way round, which can deadlock.
+    public boolean checkSetSystemAwareSessionExpired() {
+        // Only LOCK is taken, the lock isSessionValid holds when it calls this, so the two paths
+        // cannot wait on each other.
         synchronized (LOCK) {
+            boolean result = isSystemAwareSessionExpired;
             isSystemAwareSessionExpired = true;
             UserCache.getInstance().setBearerToken(null);
+            return result;
         }
-        return result;
     }
 
     /**

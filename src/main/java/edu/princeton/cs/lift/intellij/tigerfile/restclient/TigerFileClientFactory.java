@@ -25,7 +25,7 @@ public class TigerFileClientFactory {
 
     private static final Logger LOG = Logger.getInstance(TigerFileClientFactory.class);
 
-    private static TigerFileClientFactory INSTANCE;
+    private static volatile TigerFileClientFactory INSTANCE;
 
     /**
      * A boxed Integer lock, possibly the same cached object that UserCache.LOCK uses.
@@ -162,13 +162,21 @@ public class TigerFileClientFactory {
                     errorType = TigerFileClientError.class;
                 }
 
-                // The status is rewritten to 200 so GsonDecoder will decode the error body instead
-                // of rejecting it.
-                response = response.toBuilder().status(200).body(response.body()).build();
-                return (Exception) decoder.decode(response, errorType);
+                // The status is rewritten to 200 on a copy so GsonDecoder will decode the error body
+                // instead of rejecting it; the response itself keeps its status for the fallback.
+                Response decodable = response.toBuilder().status(200).body(response.body()).build();
+                Exception decoded = (Exception) decoder.decode(decodable, errorType);
+                // An empty body decodes to null, so the status reason is used, as for a 5xx without
+                // a body.
+                if (decoded == null) {
+                    return (httpStatus >= 500) ? new TigerFileClientError5xx(reason)
+                            : (httpStatus >= 400) ? new TigerFileClientError4xx(reason) : new TigerFileClientError(reason);
+                }
+                return decoded;
 
-            } catch (IOException fallbackToDefault) {
-                // A body that cannot be read falls back to Feign's standard FeignException.
+            } catch (IOException | RuntimeException fallbackToDefault) {
+                // A body that cannot be read or is not JSON falls back to Feign's standard
+                // FeignException.
                 return defaultDecoder.decode(methodKey, response);
             }
         }

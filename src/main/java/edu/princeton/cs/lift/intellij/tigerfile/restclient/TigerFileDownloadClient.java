@@ -20,8 +20,9 @@ public interface TigerFileDownloadClient {
     @RequestLine("GET /assignments/{assignmentId}/users/{userId}/runscript/{fileId}")
     String getSubmittedListItemContent(@Param("assignmentId") Integer assignmentId, @Param("userId") Integer userId,@Param("fileId") String fileId);
 
+    // Returns the raw bytes, because a String would corrupt binary zip content.
     @RequestLine("GET /assignments/{assignmentId}/submission_files/zip")
-    String getAssignmentSubmissionFilesZip(@Param("assignmentId") Integer assignmentId);
+    byte[] getAssignmentSubmissionFilesZip(@Param("assignmentId") Integer assignmentId);
     
     // Returns the raw bytes, because a String would corrupt binary zip content.
     @RequestLine("GET /assignment_files/{id}/download")
