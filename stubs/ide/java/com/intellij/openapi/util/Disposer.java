@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform, written for this plug-in (not the IDE's code): disposes registered children with their parent.
+// Stand-in for the IDE platform, written for this plug-in (not the IDE's code): disposes registered children with their parent; a child disposed first leaves its parent.
 package com.intellij.openapi.util;
 
 import com.intellij.openapi.Disposable;
@@ -23,6 +23,7 @@ public final class Disposer {
     List<Disposable> children;
     synchronized (Disposer.class) {
       children = CHILDREN.remove(disposable);
+      CHILDREN.values().forEach(siblings -> siblings.remove(disposable));
     }
     if (children != null) {
       children.forEach(Disposer::dispose);

@@ -25,10 +25,12 @@ import javax.swing.text.html.FormSubmitEvent;
 import javax.swing.text.html.HTMLDocument;
 import javax.swing.text.html.HTMLEditorKit;
 
+import com.intellij.openapi.Disposable;
+
 import org.cef.browser.CefBrowser;
 import org.cef.network.CefRequest;
 
-public class JBCefBrowser {
+public class JBCefBrowser implements Disposable {
   private static final CookieManager COOKIES = new CookieManager(null, CookiePolicy.ACCEPT_ALL);
   private static final HttpClient HTTP = HttpClient.newBuilder().cookieHandler(COOKIES)
       .followRedirects(HttpClient.Redirect.NEVER).build();
@@ -72,6 +74,11 @@ public class JBCefBrowser {
 
   public JBCefCookieManager getJBCefCookieManager() {
     return new JBCefCookieManager(COOKIES);
+  }
+
+  /** This browser holds nothing native; its pages are plain Swing. */
+  @Override
+  public void dispose() {
   }
 
   public void loadURL(String url) {

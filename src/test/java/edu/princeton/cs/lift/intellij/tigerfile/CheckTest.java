@@ -173,6 +173,8 @@ class CheckTest {
     waitFor("the table", () -> form(art) != null && table(art).getRowCount() == 2);
     JCheckBox notDone = onEdt(() -> find(form(art).getContent(), JCheckBox.class, b -> true).get(0));
     assertTrue(onEdt(notDone::isShowing));
+    // A submission the server sent without its not-done flag.
+    UserCache.getInstance().getAssignment(art).getSelectedSubmission().setNotDone(null);
 
     later(notDone::doClick);
     answer("A submission marked not done is not graded", "OK");

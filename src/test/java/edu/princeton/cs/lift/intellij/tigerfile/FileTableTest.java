@@ -115,6 +115,14 @@ class FileTableTest {
   }
 
   @Test
+  @Order(6)
+  void aCheckTheServerCannotAnswerIsReported() {
+    server.stop();
+    later(form(nbody).getCheckButton()::doClick);
+    answer("The submission server is not available", "OK");
+  }
+
+  @Test
   void anAssignmentFileWithoutItsOptionalFlagIsRequired() {
     AssignmentFileName file = new Gson().fromJson("{\"id\": 1, \"name\": \"Art.java\"}", AssignmentFileName.class);
     FileRow row = new FileRow(hello, file, null, null);

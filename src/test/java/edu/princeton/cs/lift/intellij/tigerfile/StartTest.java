@@ -9,6 +9,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.intellij.ide.GeneralSettings;
 import com.intellij.openapi.project.Project;
 
+import edu.princeton.cs.lift.intellij.tigerfile.actions.MainMenuActionGroup;
+import edu.princeton.cs.lift.intellij.tigerfile.actions.RootActionGroup;
+
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -42,6 +45,12 @@ class StartTest {
 
     onEdt(() -> Host.closeProject(project));
     assertTrue(showing("New Project from a Course Assignment"));
+  }
+
+  @Test
+  void theMenuGroupsAnswerNoChildrenBeforeTheirFirstUpdate() {
+    assertEquals(0, new MainMenuActionGroup().getChildren(null).length);
+    assertEquals(0, new RootActionGroup().getChildren(null).length);
   }
 
   @Test

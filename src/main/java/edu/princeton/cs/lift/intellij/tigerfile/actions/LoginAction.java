@@ -8,6 +8,7 @@ import com.intellij.openapi.application.PathManager;
 import com.intellij.openapi.diagnostic.Logger;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.ProjectManager;
+import com.intellij.openapi.util.Disposer;
 import com.intellij.ui.jcef.JBCefApp;
 import com.intellij.ui.jcef.JBCefBrowser;
 import com.intellij.ui.jcef.JBCefClient;
@@ -74,9 +75,10 @@ public class LoginAction extends AnAction {
     private static final String EXPIRES = "expires";
 
     /**
-     * Variable to indicate that the Access Token still has to be obtained
+     * Variable to indicate that the Access Token still has to be obtained; volatile, because the
+     * browser thread reads it while the IDE thread sets it
      */
-    private boolean isTokenUpdateRequired = true;
+    private volatile boolean isTokenUpdateRequired = true;
 
     public LoginAction() {
         super(TigerFileMessageBundle.message("menu.auth.text"),
@@ -89,11 +91,14 @@ public class LoginAction extends AnAction {
      */
     @Override
     public void actionPerformed(@NotNull AnActionEvent event) {
+        // Re-armed on every click, stored token or not, because finalizeLogin and the request
+        // handler only act while this flag is true.
+        isTokenUpdateRequired = true;
         LOG.info("Trying to retrieve token from store");
         try {
             BearerToken token = BearerToken.retrieve();
             if (token != null) {
-                // A null frame tells finalizeLogin there is no window to hide.
+                // A null frame tells finalizeLogin there is no window to close.
                 finalizeLogin(token, event, null);
                 return;
             }
@@ -103,9 +108,6 @@ public class LoginAction extends AnAction {
         }
 
         LOG.info("Redirecting to CasLoginFrame");
-        // Re-armed before the frame opens, because the request handler only looks for a token
-        // while this flag is true.
-        isTokenUpdateRequired = true;
         try {
             new CasLoginFrame(event);
         } catch (Exception ex) {
@@ -119,6 +121,7 @@ public class LoginAction extends AnAction {
      */
     private class CasLoginFrame extends JFrame {
         private AnActionEvent event;
+        private JBCefBrowser jbCefBrowser;
 
         /**
          * Returns with an empty, never-shown frame when JCEF is unsupported, so no login happens
@@ -144,7 +147,7 @@ public class LoginAction extends AnAction {
             LOG.info("CACHE_PATH = " + cefSettings.cache_path);
 
             // Create a new JCEF browser
-            JBCefBrowser jbCefBrowser = new JBCefBrowser();
+            jbCefBrowser = new JBCefBrowser();
             JComponent browser = jbCefBrowser.getComponent();
 
             // The client for callbacks and other stuff
@@ -274,14 +277,15 @@ public class LoginAction extends AnAction {
                 LOG.info("Authorization complete");
                 isTokenUpdateRequired = false;
                 UserCache.getInstance().setBearerToken(bearerToken);
-                if (browser != null) {
-                    browser.setVisible(false);
-                }
                 // Dialogs and tool windows must be built on the IDE event thread, not the browser
-                // callback thread.
+                // callback thread; so is the login frame closed there, with its browser.
                 ApplicationManager.getApplication().invokeLater(new Runnable() {
                     @Override
                     public void run() {
+                        if (browser != null) {
+                            browser.dispose();
+                            Disposer.dispose(browser.jbCefBrowser);
+                        }
                         new SelectAssignmentAction().actionPerformed(event);
                         Project[] openProjects = ProjectManager.getInstance().getOpenProjects();
                         for (int i = 0; i < openProjects.length; i++) {

@@ -5,6 +5,7 @@ import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.Presentation;
 import com.intellij.openapi.ui.MessageDialogBuilder;
+import com.intellij.openapi.util.Disposer;
 import com.intellij.ui.jcef.JBCefBrowser;
 import com.intellij.ui.jcef.JBCefCookieManager;
 
@@ -55,10 +56,12 @@ public class LogoutAction extends AnAction {
 
     public static void doLogoutDeleteCookies() {
         doLogout();
-        // A throwaway browser is created only to reach the shared cookie manager.
+        // A throwaway browser is created only to reach the shared cookie manager, and released
+        // after.
         JBCefBrowser cefBrowser = new JBCefBrowser();
         JBCefCookieManager jbCefCookieManager = cefBrowser.getJBCefCookieManager();
         jbCefCookieManager.deleteCookies(false);
+        Disposer.dispose(cefBrowser);
 
         BearerToken.unset();
     }

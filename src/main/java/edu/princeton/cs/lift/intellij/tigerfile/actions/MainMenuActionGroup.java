@@ -32,9 +32,9 @@ public class MainMenuActionGroup extends ActionGroup {
     public static final String DESCRIPTION = TigerFileMessageBundle.message("menu.main.description");
 
     /**
-     * Rebuilt in every update call; getChildren returns null if called before the first update.
+     * Rebuilt in every update call; empty until the first update.
      */
-    AnAction[] children = null;
+    AnAction[] children = AnAction.EMPTY_ARRAY;
 
     /**
      * @param event Answers the question where the action is invoked.

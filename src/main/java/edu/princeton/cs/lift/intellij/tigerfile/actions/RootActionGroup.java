@@ -15,7 +15,10 @@ import org.jetbrains.annotations.Nullable;
  * token is cached, otherwise the login action.
  */
 public class RootActionGroup extends ActionGroup {
-    AnAction[] children = null;
+    /**
+     * Rebuilt in every update call; empty until the first update.
+     */
+    AnAction[] children = AnAction.EMPTY_ARRAY;
 
     public RootActionGroup() {
         super();

@@ -298,7 +298,8 @@ public class TigerfileToolWindowForm {
             public void actionPerformed(ActionEvent e) {
                 AssignmentCache assignmentCache = UserCache.getInstance().getAssignment(project);
                 Submission submission = assignmentCache.getSelectedSubmission();
-                if (notdoneCheckbox.isSelected() != submission.getNotDone()) {
+                // A submission without the flag counts as not marked, as updateNotdone shows it.
+                if (notdoneCheckbox.isSelected() != Boolean.TRUE.equals(submission.getNotDone())) {
                     notDonePanel.remove(notdoneCheckbox);
                     notDonePanel.add(notDoneSpinner,BorderLayout.WEST);
                     notDoneSpinner.setVisible(true);

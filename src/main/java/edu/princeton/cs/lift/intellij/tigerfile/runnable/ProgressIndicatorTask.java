@@ -1,10 +1,12 @@
 package edu.princeton.cs.lift.intellij.tigerfile.runnable;
 
+import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.diagnostic.Logger;
 import com.intellij.openapi.progress.ProgressIndicator;
 import com.intellij.openapi.progress.Task;
 
 import edu.princeton.cs.lift.intellij.tigerfile.restclient.TigerFileClientFactory;
+import edu.princeton.cs.lift.intellij.tigerfile.service.UserCacheService;
 
 public class ProgressIndicatorTask {
       private static final Logger LOG = Logger.getInstance(TigerFileClientFactory.class);
@@ -35,7 +37,9 @@ public class ProgressIndicatorTask {
       }
 
       /**
-       * Same as runModalTask, but queued as a background task that can optionally be cancelled.
+       * Same as runModalTask, but queued as a background task that can optionally be cancelled. It
+       * returns before the task runs, so the result is always true; a failure is reported to the
+       * user from the task instead, with the service-unavailable message.
        */
       public static boolean runBackgroundableTask(
          String title,
@@ -52,6 +56,8 @@ public class ProgressIndicatorTask {
                         } catch (Exception e) {
                               LOG.info("Exception in run()", e);
                               result[0] = false;
+                              ApplicationManager.getApplication().invokeLater(
+                                 UserCacheService::showServiceUnavailableErrorMessage);
                         }
                   }
             }.setCancelText("").queue();

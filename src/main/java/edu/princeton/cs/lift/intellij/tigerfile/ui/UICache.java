@@ -68,14 +68,15 @@ public class UICache
     }
 
     /**
-     * Strips content from every cached tool window and drops all entries; windows are hidden only
-     * for projects still alive.
+     * Strips content from every cached tool window, disposes each project's console and drops all
+     * entries; windows are hidden only for projects still alive.
      */
     public void invalidate()
     {
         final Set<Project> keys = uiCaches.keySet();
         for(Project key : keys)
         {
+            uiCaches.get(key).clear();
             final ToolWindow toolWindow = uiCaches.get(key).getToolWindow();
             toolWindow.getContentManager().removeAllContents(true);
             Project project = uiCaches.get(key).getProject();
@@ -234,7 +235,8 @@ public class UICache
         {
             if (console != null)
             {
-                console.dispose();
+                // Through Disposer, so the project no longer holds it and does not dispose it again.
+                Disposer.dispose(console);
                 console = null;
             }
             tigerfileToolWindowForm = null;
