@@ -38,7 +38,7 @@ public class UICache
 {
     private static final Logger LOG = Logger.getInstance(UICache.class);
 
-    private static UICache INSTANCE = null;
+    private static volatile UICache INSTANCE = null;
     /**
      * Lock object for lazy creation and for setToolWindow; only those two paths synchronize.
      */
