@@ -3,6 +3,8 @@
 // in a Swing HTML view, whose forms and links work.
 package com.intellij.ui.jcef;
 
+import com.intellij.openapi.Disposable;
+
 import java.awt.Dimension;
 import java.io.IOException;
 import java.io.StringReader;
@@ -24,8 +26,6 @@ import javax.swing.text.BadLocationException;
 import javax.swing.text.html.FormSubmitEvent;
 import javax.swing.text.html.HTMLDocument;
 import javax.swing.text.html.HTMLEditorKit;
-
-import com.intellij.openapi.Disposable;
 
 import org.cef.browser.CefBrowser;
 import org.cef.network.CefRequest;

@@ -4,10 +4,9 @@ import static edu.princeton.cs.lift.intellij.tigerfile.PluginFixture.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.google.gson.Gson;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFileManager;
-
-import com.google.gson.Gson;
 
 import edu.princeton.cs.lift.intellij.tigerfile.data.AssignmentFileName;
 import edu.princeton.cs.lift.intellij.tigerfile.data.FileRow;
