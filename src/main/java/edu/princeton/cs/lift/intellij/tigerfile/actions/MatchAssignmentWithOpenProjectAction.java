@@ -88,8 +88,8 @@ public class MatchAssignmentWithOpenProjectAction {
             } else {
                 // tool window is already created, refresh it with the new assignment
                 ToolWindow toolWindow = UICache.getInstance().getUICachePerProject(project).getToolWindow();
-                UICache.UICachePerProject uiCash = UICache.getInstance().getUICachePerProject(project);
-                TigerfileToolWindowForm tigerfileToolWindowForm = uiCash.getTigerfileToolWindowForm();
+                UICache.UICachePerProject uiCache = UICache.getInstance().getUICachePerProject(project);
+                TigerfileToolWindowForm tigerfileToolWindowForm = uiCache.getTigerfileToolWindowForm();
                 tigerfileToolWindowForm.update(project);
                 toolWindow.show();
             }

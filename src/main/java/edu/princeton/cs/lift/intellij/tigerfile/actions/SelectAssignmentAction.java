@@ -71,13 +71,13 @@ public class SelectAssignmentAction extends AnAction {
 
         if (isNewProjectRequested) {
             LOG.info("New project requested, downloading...");
-            DefaultMutableTreeNode assignmnetTree = UserCache.getInstance().getAssignmentTree();
+            DefaultMutableTreeNode assignmentTree = UserCache.getInstance().getAssignmentTree();
             // With no assignment tree there is nothing to offer for download, so the action stops
             // quietly.
-            if (assignmnetTree == null) { return; }
+            if (assignmentTree == null) { return; }
             DownloadAssignmentZipAction downloadDialogAction = new DownloadAssignmentZipAction(
                 project,
-                assignmnetTree
+                assignmentTree
             );
 
             downloadDialogAction.show();

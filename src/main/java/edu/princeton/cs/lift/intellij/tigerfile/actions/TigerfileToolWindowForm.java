@@ -652,7 +652,7 @@ public class TigerfileToolWindowForm {
 
     public void closeTabs() {
         LOG.info("Closing tabs...");
-        // TODO mayber add dispose logic later?
+        // TODO maybe add dispose logic later?
         previousSubmissionTabs.clear();
         ContentManager manager = toolWindow.getContentManager();
         for (Content content : manager.getContents()) {

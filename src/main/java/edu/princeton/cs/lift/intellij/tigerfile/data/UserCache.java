@@ -53,7 +53,7 @@ public class UserCache {
                     LOG.info("Instance created = " + INSTANCE);
 
                     INSTANCE.initTokenExpiredNotifier();
-                    INSTANCE.subscribetToTokenExriredNotification();
+                    INSTANCE.subscribeToTokenExpiredNotification();
                 }
             }
         }
@@ -81,7 +81,7 @@ public class UserCache {
         };
     }
 
-    private void subscribetToTokenExriredNotification() {
+    private void subscribeToTokenExpiredNotification() {
 
         try {
             // connect() is never disconnected, so the subscription lasts for the application's

@@ -198,7 +198,7 @@ public class UserCacheService {
   }
 
   /**
-   * Intialize or refresh the current submission task
+   * Initialize or refresh the current submission task
    */
   public static void initOrRefreshSubmission(Project project) {
     ThreadPoolExecutor executorService =
@@ -268,7 +268,7 @@ public class UserCacheService {
   }
 
   /**
-   * Intialize or refresh the current submission file content
+   * Initialize or refresh the current submission file content
    */
   public static void initOrRefreshSubmissionFileContent(Project project) {
     new FilesDownloadTask(project).run();

@@ -50,7 +50,7 @@ public class AssignmentsTree extends Tree {
         if (assignmentList == null)
             return null;
         DefaultMutableTreeNode tree = new DefaultMutableTreeNode();
-        Dropbox dropboxFromAsignment = null;
+        Dropbox dropboxFromAssignment = null;
         DefaultMutableTreeNode existingDropboxNode = null;
         DefaultMutableTreeNode node, newDropboxNode;
         boolean isFound = false;
@@ -58,21 +58,21 @@ public class AssignmentsTree extends Tree {
         // within each.
         for(int i = 0; i < assignmentList.size(); i++) {
             isFound = false;
-            dropboxFromAsignment = assignmentList.get(i).getDropbox();
+            dropboxFromAssignment = assignmentList.get(i).getDropbox();
             Enumeration<TreeNode> children = tree.children();
             while (children != null && children.hasMoreElements()) {
                 existingDropboxNode = (DefaultMutableTreeNode) children.nextElement();
                 // Matches by id, not by object, so two Dropbox instances with the same id share
                 // one node.
                 if (((Dropbox) existingDropboxNode.getUserObject()).getId().equals(
-                        dropboxFromAsignment.getId())) {
+                        dropboxFromAssignment.getId())) {
                     isFound = true;
                     break;
                 }
             }
             if (!isFound) {
                 newDropboxNode = new DefaultMutableTreeNode();
-                newDropboxNode.setUserObject(dropboxFromAsignment);
+                newDropboxNode.setUserObject(dropboxFromAssignment);
                 tree.add(newDropboxNode);
                 existingDropboxNode = newDropboxNode;
             }

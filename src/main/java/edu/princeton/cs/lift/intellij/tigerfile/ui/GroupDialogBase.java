@@ -221,12 +221,12 @@ public abstract class GroupDialogBase<User> extends DialogWrapper {
 
                         String description = item.getDescription();
                         if (description != null) {
-                            JLabel DescriptionLabel = new JLabel(description);
-                            DescriptionLabel.setBackground(bg);
-                            DescriptionLabel.setForeground(fg);
-                            DescriptionLabel.setFont(EditorUtil.getEditorFont());
-                            DescriptionLabel.setBorder(JBUI.Borders.emptyLeft(15));
-                            panel.add(DescriptionLabel, BorderLayout.EAST);
+                            JLabel descriptionLabel = new JLabel(description);
+                            descriptionLabel.setBackground(bg);
+                            descriptionLabel.setForeground(fg);
+                            descriptionLabel.setFont(EditorUtil.getEditorFont());
+                            descriptionLabel.setBorder(JBUI.Borders.emptyLeft(15));
+                            panel.add(descriptionLabel, BorderLayout.EAST);
                         }
                     } else {
                         String text = value.toString();
