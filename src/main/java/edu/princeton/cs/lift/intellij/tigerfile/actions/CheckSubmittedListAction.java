@@ -55,11 +55,11 @@ public class CheckSubmittedListAction {
       assignmentCache.setSubmittedListItem(item);
 
       // retrieve the submission
-      GetSubmittedListItemTask checkSubmittedTask = new GetSubmittedListItemTask(project);
+      GetSubmittedListItemTask getSubmittedListItemTask = new GetSubmittedListItemTask(project);
       ProgressIndicatorTask.runModalTask(
           TigerFileMessageBundle.message("toolwindow.modal.checksubmitted.item.title"),
           TigerFileMessageBundle.message("toolwindow.modal.checksubmitted.item.text"),
-          checkSubmittedTask);
+          getSubmittedListItemTask);
 
       // show it
       try {

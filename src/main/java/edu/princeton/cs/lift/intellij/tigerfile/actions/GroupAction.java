@@ -69,15 +69,15 @@ public class GroupAction {
     }
 
     // bring up the dialog
-    GroupDialogCreate groupDialogBase = new GroupDialogCreate(project, users);
+    GroupDialogCreate groupCreateDialog = new GroupDialogCreate(project, users);
 
     // wait for user choice
-    boolean ok = groupDialogBase.showAndGet();
+    boolean ok = groupCreateDialog.showAndGet();
 
     if (ok) {
       // When the user chose to stay alone, the group keeps just the current user.
-      if (!groupDialogBase.isMyselfOnlyRequested()) {
-        User selectedUser = (User) groupDialogBase.getSelectedUser();
+      if (!groupCreateDialog.isMyselfOnlyRequested()) {
+        User selectedUser = (User) groupCreateDialog.getSelectedUser();
 
         Membership.addUserToGroup(selectedUser, memberships);
       }
@@ -150,11 +150,11 @@ public class GroupAction {
           }
 
           // have Self leave group
-          Membership ssm = Membership.getSelf(project);
+          Membership self = Membership.getSelf(project);
           UserCacheService.removeMembership(project);
 
           // update cached memberships
-          memberships.remove(ssm);
+          memberships.remove(self);
         }
       } else {
         // add user to group

@@ -269,7 +269,7 @@ public class LoginAction extends AnAction {
      */
     private void finalizeLogin(BearerToken bearerToken,
                                AnActionEvent event,
-                               CasLoginFrame browser) {
+                               CasLoginFrame loginFrame) {
         // Called from both the IDE thread and browser callbacks, so the flag is checked and
         // cleared under one lock.
         synchronized (this) {
@@ -282,9 +282,9 @@ public class LoginAction extends AnAction {
                 ApplicationManager.getApplication().invokeLater(new Runnable() {
                     @Override
                     public void run() {
-                        if (browser != null) {
-                            browser.dispose();
-                            Disposer.dispose(browser.jbCefBrowser);
+                        if (loginFrame != null) {
+                            loginFrame.dispose();
+                            Disposer.dispose(loginFrame.jbCefBrowser);
                         }
                         new SelectAssignmentAction().actionPerformed(event);
                         Project[] openProjects = ProjectManager.getInstance().getOpenProjects();

@@ -303,15 +303,15 @@ public class FileRow {
         // Only rows that have a local file can be converted, because a null localFile throws here.
         File ioFile = localFile.toNioPath().toFile();
         // Requires a selected submission in the cache; a null submission throws.
-        String id = assignmentCache.getSelectedSubmission().getId();
+        String submissionId = assignmentCache.getSelectedSubmission().getId();
         Date updated = assignmentCache.getSelectedAssignment().getUpdated();
         // Stays null for additional files, which have no assignment file entry.
-        Integer assignmentFileName = null;
+        Integer assignmentFilenameId = null;
         if (assignmentFile != null) {
-            assignmentFileName = assignmentFile.getId();
+            assignmentFilenameId = assignmentFile.getId();
         }
 
-        return new UploadFile(this, ioFile, id, updated, assignmentFileName);
+        return new UploadFile(this, ioFile, submissionId, updated, assignmentFilenameId);
     }
 
     public DeleteFile toDeleteFile() {

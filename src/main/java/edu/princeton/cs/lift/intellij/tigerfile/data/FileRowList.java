@@ -101,13 +101,13 @@ public class FileRowList {
 
         // initialize files from UCB submission
         // this gives us to know which files have been uploaded
-        Submission submissions = assignmentCache.getSelectedSubmission();
+        Submission submission = assignmentCache.getSelectedSubmission();
         // With no selected submission, rows keep only local and assignment data and show as not
         // uploaded.
-        if (submissions == null) {
+        if (submission == null) {
             return;
         }
-        for (SubmissionFile submissionFile : submissions.getSubmissionFiles()) {
+        for (SubmissionFile submissionFile : submission.getSubmissionFiles()) {
             getFileRow(submissionFile.getName()).setSubmissionFile(submissionFile);
         }
     }

@@ -5,11 +5,10 @@ import com.intellij.openapi.diagnostic.Logger;
 import com.intellij.openapi.progress.ProgressIndicator;
 import com.intellij.openapi.progress.Task;
 
-import edu.princeton.cs.lift.intellij.tigerfile.restclient.TigerFileClientFactory;
 import edu.princeton.cs.lift.intellij.tigerfile.service.UserCacheService;
 
 public class ProgressIndicatorTask {
-      private static final Logger LOG = Logger.getInstance(TigerFileClientFactory.class);
+      private static final Logger LOG = Logger.getInstance(ProgressIndicatorTask.class);
 
 
       /**

@@ -15,8 +15,8 @@ public class SubmissionFileContentTask
 	 * The file object is shared with the caller, which reads the content from it after the task
 	 * finishes.
 	 */
-	public SubmissionFileContentTask(SubmissionFile fileContent) {
-		this.submissionFile = fileContent;
+	public SubmissionFileContentTask(SubmissionFile submissionFile) {
+		this.submissionFile = submissionFile;
 	}
 
 	@Override

@@ -56,8 +56,7 @@ public class UserCacheService {
   /** Initialize the cache */
   public static void initCache() {
 
-    // The pool below has three threads because three queries run in parallel.
-    LOG.info("Opening 2 threads");
+    LOG.info("Opening 3 threads");
 
     // Each call builds its own pool and shuts it down at the end, so no threads outlive the call.
     ThreadPoolExecutor executorService =
