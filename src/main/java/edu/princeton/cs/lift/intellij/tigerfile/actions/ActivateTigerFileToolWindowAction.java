@@ -52,14 +52,13 @@ public class ActivateTigerFileToolWindowAction extends AnAction {
    * dispatch thread and waited for, since tool window calls must run there.
    */
   public void showToolWindow(@Nullable final Project project) {
-    final Project currentProject = project;
     ProgressIndicatorTask.runModalTask("",
         TigerFileMessageBundle.message("progress.indicator.activate.toolwindow.description"),
         new Runnable() {
           @Override public void run() {
             ApplicationManager.getApplication().invokeAndWait(new Runnable() {
               @Override public void run() {
-                initToolWindow(currentProject);
+                initToolWindow(project);
               }
             });
           }

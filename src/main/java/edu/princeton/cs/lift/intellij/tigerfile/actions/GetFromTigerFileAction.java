@@ -18,7 +18,7 @@ import org.jetbrains.annotations.NotNull;
  * Menu Item Action that runs the logic to create a Tigerfile enabled project in a dedicated thread.
  */
 public class GetFromTigerFileAction extends AnAction {
-  private static final Logger LOG = com.intellij.openapi.diagnostic.Logger.getInstance(GetFromTigerFileAction.class);
+  private static final Logger LOG = Logger.getInstance(GetFromTigerFileAction.class);
 
   @Override
   public void update(@NotNull AnActionEvent e) {
@@ -39,9 +39,7 @@ public class GetFromTigerFileAction extends AnAction {
     // set flag
     UserCache.getInstance().setNewProjectRequested(true);
 
-    BearerToken bearerToken;
-
-    bearerToken = UserCache.getInstance().getBearerToken();
+    BearerToken bearerToken = UserCache.getInstance().getBearerToken();
 
     // With no cached token, a stored one is retrieved and cached, which may still leave it null.
     if (bearerToken == null) {
@@ -51,7 +49,7 @@ public class GetFromTigerFileAction extends AnAction {
     }
 
     // check if we can redirect to assignments
-    if (bearerToken != null && (bearerToken == null || !bearerToken.isExpired())) {
+    if (bearerToken != null && !bearerToken.isExpired()) {
       LOG.info("BearerToken is not null, verifying token");
       UserCacheService.verifyTokenValid();
     } else {

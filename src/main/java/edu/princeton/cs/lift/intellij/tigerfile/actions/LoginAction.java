@@ -166,8 +166,7 @@ public class LoginAction extends AnAction {
             // We launch the CAS login URL with the CAS service set to the Tigerfile login_check URL,
             // so we get Tigerfile specific CAS responses from that URL
             String url = TIGERFILE_CAS_URL
-                    + URLEncoder.encode(TIGERFILE_CAS_SERVICE, StandardCharsets.UTF_8.toString())
-                ;
+                    + URLEncoder.encode(TIGERFILE_CAS_SERVICE, StandardCharsets.UTF_8.toString());
 
             setVisible(true);
             // The frame is shown first so the browser component has a visible parent when the page

@@ -73,7 +73,7 @@ public class BearerToken {
         String valueToSave = value.substring(PREFIX.length());
         String lenToSave = String.valueOf(valueToSave.length());
         String paddedLenToSave = String.format(PADDING_PATTERN, lenToSave).replace(' ', PADDING_CHAR);
-        String toStore = paddedLenToSave + value.substring(PREFIX.length()) + String.valueOf(expires);
+        String toStore = paddedLenToSave + valueToSave + expires;
         CredentialAttributes credentialAttributes = createCredentialAttributes(STORE);
         Credentials credentials = new Credentials(STORE, toStore);
         PasswordSafe.getInstance().set(credentialAttributes, credentials);

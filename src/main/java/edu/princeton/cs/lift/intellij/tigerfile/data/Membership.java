@@ -244,8 +244,7 @@ public class Membership {
         for (Membership membership : memberships) {
             // Compares by boxed equals, not ==, so IDs above the Integer cache range still match.
             boolean isSelf = membership.getUser().getId().equals(self.getId());
-            // Equivalent to !isSelf || isIncludeSelf.
-            if (!isSelf || (isSelf && isIncludeSelf)) {
+            if (!isSelf || isIncludeSelf) {
                 sb.append(membership.toString()).append('\n');
             }
         }

@@ -280,8 +280,7 @@ public class UserCache {
         boolean result = true;
         synchronized (LOCK) {
             BearerToken token = UserCache.getInstance().getBearerToken();
-            // The token != null test is redundant and only guards isExpired.
-            if (token == null || token != null && token.isExpired()) {
+            if (token == null || token.isExpired()) {
                 if (UserCache.getInstance().checkSetSystemAwareSessionExpired()) {
                     return false;
                 }

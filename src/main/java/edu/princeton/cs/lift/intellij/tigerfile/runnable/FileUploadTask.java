@@ -21,9 +21,6 @@ public class FileUploadTask implements Runnable {
             if (UserCache.getInstance().getBearerToken() == null) {
                   return;
             }
-            if (UserCache.getInstance().getBearerToken() == null) {
-                  return;
-            }
             // Any exception marks the upload as failed. A missing token returns before success is
             // set.
             try {

@@ -8,9 +8,9 @@ import edu.princeton.cs.lift.intellij.tigerfile.data.UserCache;
 
 import java.util.Collection;
 import java.util.LinkedList;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
-import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * This class is not a Runnable; run is called directly. It fetches the content of every file in
@@ -36,7 +36,7 @@ public class FilesDownloadTask {
             SubmissionFile[] files = assignmentCache.getSelectedSubmission().getSubmissionFiles();
             // At most five downloads run at once. shutdown lets queued tasks finish, but run
             // returns without waiting for them.
-            ThreadPoolExecutor executorService = (ThreadPoolExecutor) Executors.newFixedThreadPool(5);
+            ExecutorService executorService = Executors.newFixedThreadPool(5);
             Collection<Future<?>> futures = new LinkedList<Future<?>>();
             for (int i = 0; i < files.length; i++) {
                   futures.add(executorService.submit(new SubmissionFileContentTask(files[i])));

@@ -39,9 +39,9 @@ import java.util.Collection;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
-import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Static entry points that run the REST tasks on short-lived pools and block the caller until
@@ -59,8 +59,8 @@ public class UserCacheService {
     LOG.info("Opening 3 threads");
 
     // Each call builds its own pool and shuts it down at the end, so no threads outlive the call.
-    ThreadPoolExecutor executorService =
-        (ThreadPoolExecutor) Executors.newFixedThreadPool(3);
+    ExecutorService executorService =
+        Executors.newFixedThreadPool(3);
 
     // starting queriers
     Collection<Future<?>> futures = new LinkedList<Future<?>>();
@@ -104,8 +104,8 @@ public class UserCacheService {
   public static void initCacheSequentially() {
     LOG.info("running initCache sequentially");
 
-    ThreadPoolExecutor executorService =
-        (ThreadPoolExecutor) Executors.newFixedThreadPool(1);
+    ExecutorService executorService =
+        Executors.newFixedThreadPool(1);
 
     // starting queriers
     Collection<Future<?>> futures = new LinkedList<Future<?>>();
@@ -141,8 +141,8 @@ public class UserCacheService {
 
   /** Verifies whether the login token is still valid. */
   public static void verifyTokenValid() {
-    ThreadPoolExecutor executorService =
-        (ThreadPoolExecutor) Executors.newFixedThreadPool(1);
+    ExecutorService executorService =
+        Executors.newFixedThreadPool(1);
 
     // starting queriers
     Collection<Future<?>> futures = new LinkedList<Future<?>>();
@@ -179,8 +179,8 @@ public class UserCacheService {
   public static void createEmptySubmission(Project project, List<Membership> memberships) {
     AssignmentCache assignmentCache = UserCache.getInstance().getAssignment(project);
 
-    ThreadPoolExecutor executorService =
-        (ThreadPoolExecutor) Executors.newFixedThreadPool(1);
+    ExecutorService executorService =
+        Executors.newFixedThreadPool(1);
 
     Collection<Future<?>> futures = new LinkedList<Future<?>>();
 
@@ -200,8 +200,8 @@ public class UserCacheService {
    * Initialize or refresh the current submission task
    */
   public static void initOrRefreshSubmission(Project project) {
-    ThreadPoolExecutor executorService =
-        (ThreadPoolExecutor) Executors.newFixedThreadPool(2);
+    ExecutorService executorService =
+        Executors.newFixedThreadPool(2);
 
     Collection<Future<?>> futures = new LinkedList<Future<?>>();
 
@@ -277,8 +277,8 @@ public class UserCacheService {
    * Uploads set of files from project.
    */
   public static void uploadFiles(Project project) {
-    ThreadPoolExecutor executorService =
-        (ThreadPoolExecutor) Executors.newFixedThreadPool(2);
+    ExecutorService executorService =
+        Executors.newFixedThreadPool(2);
 
     Collection<Future<?>> futures = new LinkedList<Future<?>>();
 
@@ -301,8 +301,8 @@ public class UserCacheService {
     AssignmentCache assignmentCache = UserCache.getInstance().getAssignment(project);
     List<DeleteFile> files = assignmentCache.getFilesToDelete();
 
-    ThreadPoolExecutor executorService =
-        (ThreadPoolExecutor) Executors.newFixedThreadPool(2);
+    ExecutorService executorService =
+        Executors.newFixedThreadPool(2);
 
     Collection<Future<?>> futures = new LinkedList<Future<?>>();
 
@@ -322,8 +322,8 @@ public class UserCacheService {
   public static void updateSubmission(Project project) {
     UserCache.getInstance().getAssignment(project);
 
-    ThreadPoolExecutor executorService =
-        (ThreadPoolExecutor) Executors.newFixedThreadPool(1);
+    ExecutorService executorService =
+        Executors.newFixedThreadPool(1);
 
     Collection<Future<?>> futures = new LinkedList<Future<?>>();
 
@@ -346,8 +346,8 @@ public class UserCacheService {
   public static void updateSubmissionNotDone(Project project) {
     UserCache.getInstance().getAssignment(project);
 
-    ThreadPoolExecutor executorService =
-        (ThreadPoolExecutor) Executors.newFixedThreadPool(1);
+    ExecutorService executorService =
+        Executors.newFixedThreadPool(1);
 
     Collection<Future<?>> futures = new LinkedList<Future<?>>();
 
@@ -367,8 +367,8 @@ public class UserCacheService {
   /** Update the submission for a certain membership */
   public static void updateSubmissionWithMembership(Project project,
       boolean isRemoveMembership) {
-    ThreadPoolExecutor executorService =
-        (ThreadPoolExecutor) Executors.newFixedThreadPool(1);
+    ExecutorService executorService =
+        Executors.newFixedThreadPool(1);
 
     Collection<Future<?>> futures = new LinkedList<Future<?>>();
     // Does not reload memberships first; it sends whatever the cache holds and clears them
@@ -383,8 +383,8 @@ public class UserCacheService {
 
   /** Remove the membership */
   public static void removeMembership(Project project) {
-    ThreadPoolExecutor executorService =
-        (ThreadPoolExecutor) Executors.newFixedThreadPool(1);
+    ExecutorService executorService =
+        Executors.newFixedThreadPool(1);
 
     Collection<Future<?>> futures = new LinkedList<Future<?>>();
 
@@ -399,8 +399,8 @@ public class UserCacheService {
    * Get the user list for building a group
    */
   public static List<User> getUserListForGroup(Project project) {
-    ThreadPoolExecutor executorService =
-        (ThreadPoolExecutor) Executors.newFixedThreadPool(2);
+    ExecutorService executorService =
+        Executors.newFixedThreadPool(2);
 
     Collection<Future<?>> futures = new LinkedList<Future<?>>();
 
@@ -427,8 +427,8 @@ public class UserCacheService {
 
   /** Downloads the zip */
   public static byte[] downloadAssignmentZip(Assignment assignment) {
-    ThreadPoolExecutor executorService =
-        (ThreadPoolExecutor) Executors.newFixedThreadPool(1);
+    ExecutorService executorService =
+        Executors.newFixedThreadPool(1);
 
     Collection<Future<?>> futures = new LinkedList<Future<?>>();
 
