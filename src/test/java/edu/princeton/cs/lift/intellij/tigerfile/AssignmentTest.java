@@ -26,7 +26,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 
 import standin.host.Host;
 
-/** Job 3: choosing and changing the project's assignment. */
+/** Choosing and changing the project's assignment. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class AssignmentTest {
   private static Path folder;

@@ -35,7 +35,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 
 import standin.host.Host;
 
-/** Jobs 7, 8 and 9: the server's check, previous checks, and "not done". */
+/** The server's check, previous checks, and "not done". */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class CheckTest {
   private static Project project;

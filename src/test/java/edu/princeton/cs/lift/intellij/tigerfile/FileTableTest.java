@@ -23,7 +23,7 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-/** Jobs 4, 5 and 6: the file table, upload and delete. */
+/** The file table, upload and delete. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class FileTableTest {
   private static Project hello;

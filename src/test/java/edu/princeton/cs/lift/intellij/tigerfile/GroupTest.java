@@ -22,7 +22,7 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-/** Job 10: students of one course form a group on the group assignment, taking turns at one project. */
+/** Students of one course form a group on the group assignment, taking turns at one project. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class GroupTest {
   private static Project project;

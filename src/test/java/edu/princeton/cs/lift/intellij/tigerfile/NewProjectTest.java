@@ -27,7 +27,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 
 import standin.host.Host;
 
-/** Job 11: a new project from an assignment's starter zip. */
+/** A new project from an assignment's starter zip. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class NewProjectTest {
   private static final String DIALOG = "New Project from Assignment...";

@@ -32,7 +32,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 
 import standin.server.SubmissionServer;
 
-/** Job 14: a token past its expiry, or one the server refuses, warns once, clears the tool window and signs out. */
+/** A token past its expiry, or one the server refuses, warns once, clears the tool window and signs out. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class SessionExpiryTest {
   private static final String EXPIRED = "Your session has expired";

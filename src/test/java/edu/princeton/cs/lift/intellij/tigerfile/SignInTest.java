@@ -25,7 +25,7 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-/** Jobs 2, 12 and 13: sign in, the menu in both states, logout; one student's session, in order. */
+/** Sign in, the menu in both states, logout; one student's session, in order. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class SignInTest {
   private static Project project;

@@ -27,7 +27,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.host.Host;
 
-/** Job 1: the host starts the plug-in from its plugin.xml. */
+/** The host starts the plug-in from its plugin.xml. */
 class StartTest {
   @BeforeAll
   static void startServer() throws Exception {
