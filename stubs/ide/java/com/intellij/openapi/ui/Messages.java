@@ -6,6 +6,9 @@ import java.awt.EventQueue;
 import javax.swing.JOptionPane;
 
 public final class Messages {
+  public static final int YES = 0;
+  public static final int NO = 1;
+
   public static void showWarningDialog(String message, String title) {
     show(message, title, JOptionPane.WARNING_MESSAGE);
   }

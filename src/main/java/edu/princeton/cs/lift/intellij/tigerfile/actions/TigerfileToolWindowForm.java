@@ -10,6 +10,7 @@ import com.intellij.openapi.fileTypes.FileType;
 import com.intellij.openapi.fileTypes.PlainTextFileType;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.ui.MessageDialogBuilder;
+import com.intellij.openapi.ui.Messages;
 import com.intellij.openapi.vfs.VirtualFileManager;
 import com.intellij.openapi.vfs.newvfs.BulkFileListener;
 import com.intellij.openapi.vfs.newvfs.events.VFileEvent;
@@ -537,10 +538,10 @@ public class TigerfileToolWindowForm {
             Membership self = Membership.getSelf(project);
             boolean isUpdateRequired = true;
             switch (response) {
-                case 0:
+                case Messages.YES:
                     self.setConfirmed(true);
                     break;
-                case 1:
+                case Messages.NO:
                     isRemoveMembership = true;
                     break;
                 case -1:
