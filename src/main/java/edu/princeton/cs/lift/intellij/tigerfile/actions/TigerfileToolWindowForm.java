@@ -566,7 +566,6 @@ public class TigerfileToolWindowForm {
 
     public void handleGroup() {
         AssignmentCache assignmentCache = UserCache.getInstance().getAssignment(project);
-        assignmentCache.getSelectedSubmission();
         boolean isGroupSubmission = assignmentCache.getSelectedAssignment().getGroupSubmission();
 
         List<Membership> memberships = assignmentCache.getMemberships();
